@@ -1,0 +1,59 @@
+package com.jalvadex.diary_for_boys;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazily created singleton over Model rows that holds only the application context.
+ */
+public class ModelLab {
+    List<Model> mModels;
+    private static ModelLab sModelLab;
+    private Context mContext;
+
+
+    private ModelLab(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static ModelLab get(Context context) {
+        if (sModelLab == null) {
+            sModelLab = new ModelLab(context);
+        }
+        return sModelLab;
+    }
+
+
+
+
+
+    /**
+     * Each call returns new unsaved copies in table order; callers may reorder the list freely.
+     */
+    public List<Model> getModels() {
+        List<Model> model = Model.listAll(Model.class);
+        List<Model> modelrez = new ArrayList<>();
+        for (Model name: model) {
+            int mid = name.mid;
+            Model name4 = new Model(name.mid, name.title, name.smile,name.mdate);
+            modelrez.add(name4);
+        }
+        return modelrez;
+    }
+    /**
+     * Returns the first row with a matching mid, or null if none matches.
+     */
+    public Model getMain(int id) {
+        List<Model> modelss = Model.listAll(Model.class);
+        List<Model> mainz = new ArrayList<>();
+        for (Model models : modelss) {
+            if (models.mid == id) {
+                return models;
+            }
+        }
+        return null;
+    }
+
+}
