@@ -311,9 +311,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 captureImage3.putExtra("return-data", true);
                 //блок защиты при отсутствии галереи.
                 boolean canTakePhoto3 = captureImage3.resolveActivity(packageManager3) != null;
-                // This sets the camera button's enabled state from whether a gallery picker
-                // exists, not the gallery button's own.
-                buttonAdd.setEnabled(canTakePhoto3);
+                buttonAddgal.setEnabled(canTakePhoto3);
                 if (canTakePhoto3) {
                     Uri uri3 = Uri.fromFile(photoFile3);
                     captureImage3.putExtra(MediaStore.EXTRA_OUTPUT, uri3);
@@ -832,6 +830,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             Model modelFromBD = Model.findById(Model.class, mModel.mid);
             modelFromBD.mdate = mdate;
             modelFromBD.save();
+            mModel.mdate = mdate;
             // изменяем порядок вывода даты
             formatDate = DateFormat.format("EEEE, dd MMMM yyyy", mdate).toString();
             dateText.setText(formatDate);
