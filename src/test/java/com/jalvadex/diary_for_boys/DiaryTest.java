@@ -33,7 +33,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,14 +49,6 @@ import java.util.List;
 
 public class DiaryTest extends AppTest {
     static final Date MARCH_5 = new GregorianCalendar(2024, Calendar.MARCH, 5).getTime();
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    String text(int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     /** The empty-state card around flaufer (rows carry the id cv too). */
     View emptyCard() {
