@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +53,11 @@ public abstract class AppTest {
 
     String text(int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The drawer's menu. */
+    Menu menu() {
+        return ((NavigationView) view(R.id.nav_view)).getMenu();
     }
 
     void click(int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,7 @@ public class PinTest extends AppTest {
     }
 
     void openPinSettings() {
-        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(R.id.ref, 0);
+        menu().performIdentifierAction(R.id.ref, 0);
         idle();
     }
 
