@@ -28,11 +28,10 @@ public abstract class AppTest {
     ActivityController<MainListActivity> controller;
     MainListActivity activity;
 
-    MainListActivity start() {
+    void start() {
         controller = Robolectric.buildActivity(MainListActivity.class).setup();
         activity = controller.get();
         idle();
-        return activity;
     }
 
     static void idle() {
