@@ -479,8 +479,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Opens a dialog of 32 radio buttons (0..31) to pick the folder's smile. A tap only changes
-     * mModel.smile in memory; it is written only on OK. Cancel leaves the change in memory
-     * unsaved, though the shown icon is unchanged until the view is rebuilt.
+     * mModel.smile in memory; it is written only on OK. Cancel puts back the smile it had before.
      */
     private void smile() {
         //метод для смайла
@@ -492,6 +491,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         AlertDialog.Builder Builder = new AlertDialog.Builder(context3);
         //настраивемпромтовы
         Builder.setView(promptsView2);
+        final String smileBefore = mModel.smile;
 
         final TextView current_pick = (TextView) promptsView2.findViewById(R.id.current_pick);
         RadioGroup rg = (RadioGroup) promptsView2.findViewById(R.id.radioGroup);
@@ -774,6 +774,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 .setNegativeButton("Отмена",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                mModel.smile = smileBefore;
                                 dialog.cancel();
                             }
                         });

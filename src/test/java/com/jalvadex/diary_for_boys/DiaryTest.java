@@ -195,6 +195,18 @@ public class DiaryTest extends AppTest {
         assertEquals(32, all(dialog().findViewById(R.id.radioGroup), RadioButton.class).size());
         dialog().dismiss();
 
+        // A cancelled choice is not saved by a later rename.
+        click(R.id.buttonAddsmile);
+        dialog().findViewById(R.id.radioBtn4).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(R.id.cv);
+        AlertDialog prompt = (AlertDialog) dialog();
+        ((EditText) prompt.findViewById(R.id.input_text)).setText("Озеро");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Озеро", Model.listAll(Model.class).get(0).title);
+        assertEquals("3", Model.listAll(Model.class).get(0).smile);
+
         click(R.id.smile_photo);
         AlertDialog smiles = (AlertDialog) dialog();
         assertTrue(((RadioButton) smiles.findViewById(R.id.radioBtn3)).isChecked());
