@@ -184,6 +184,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // With a null stream the drawable is null and the icon view shows nothing.
         Drawable drawable = Drawable.createFromStream(open, null);
         smilePhoto.setImageDrawable(drawable);
+        try {
+            if (open != null) open.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // The grid is filled here and again in onResume.
         updateUI();
@@ -280,7 +285,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     captureImage2.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
                 }
                 //проверка что бы не было водной фото
-                if (listMain3 != 0)
+                if (listMain3 != 0 && canTakePhoto2)
                     getActivity().startActivityForResult(captureImage2, REQUEST_PHOTO);
                 updateUI();
                 break;
@@ -318,7 +323,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 }
                 //проверка что бы не было водной фото
-                if (listMain4 != 0)
+                if (listMain4 != 0 && canTakePhoto3)
                     getActivity().startActivityForResult(captureImage3, GALLERY_REQUEST);
                 updateUI();
 

@@ -272,6 +272,11 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
                 }
                 Drawable dr2 = Drawable.createFromStream(is2, null);
                 smilePhoto.setImageDrawable(dr2);
+                try {
+                    if (is2 != null) is2.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
 

@@ -36,6 +36,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -321,12 +322,16 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
-    public void withoutAGalleryAppOnlyTheGalleryButtonIsDisabled() {
+    public void withoutACameraOrGalleryAppTheButtonIsDisabledAndNothingStarts() {
         entry("Рыбалка", MARCH_5, "0");
         openFirstEntry();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(R.id.buttonAddgal);
         assertFalse(view(R.id.buttonAddgal).isEnabled());
         assertTrue(view(R.id.buttonAdd).isEnabled());
+        click(R.id.buttonAdd);
+        assertFalse(view(R.id.buttonAdd).isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
