@@ -112,10 +112,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //панель инструментов
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         //основное меню полного списка
-        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar,
                 R.string.navigation_drawer_open,
@@ -123,53 +123,53 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
 
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        searchView = (SearchView) getActivity().findViewById(R.id.search_view);
+        searchView = getActivity().findViewById(R.id.search_view);
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
 
-        linear = (LinearLayout) v.findViewById(R.id.linear);
-        content_last = (LinearLayout) v.findViewById(R.id.content_last);
+        linear = v.findViewById(R.id.linear);
+        content_last = v.findViewById(R.id.content_last);
         content_last.setVisibility(View.VISIBLE);
 
         //скрываем и дводит кнопки запуска
-        butStart = (FloatingActionButton) getActivity().findViewById(R.id.butStart);
-        cv = (CardView) v.findViewById(R.id.cv);
+        butStart = getActivity().findViewById(R.id.butStart);
+        cv = v.findViewById(R.id.cv);
         cv.setOnClickListener(this);
         random = new SecureRandom(); // для рандомных чисел
-        mTitleField = (TextView) v.findViewById(R.id.main_title);
+        mTitleField = v.findViewById(R.id.main_title);
         mTitleField.setText(mModel.title);
         if (mModel.title.equals(getString(R.string.kosn))) {
             mTitleField.setTextColor(ColorStateList.valueOf(getActivity().getResources().getColor(R.color.colorText3)));
         } else mTitleField.setTextColor(ColorStateList.valueOf(getActivity().getResources().getColor(R.color.colorText)));
 
-        buttonDelet = (ImageButton) v.findViewById(R.id.buttonDelet);
+        buttonDelet = v.findViewById(R.id.buttonDelet);
         buttonDelet.setOnClickListener(this);
 
-        buttonAdd = (ImageButton) v.findViewById(R.id.buttonAdd);
+        buttonAdd = v.findViewById(R.id.buttonAdd);
         buttonAdd.setOnClickListener(this);
 
-        buttonAddgal = (ImageButton) v.findViewById(R.id.buttonAddgal);
+        buttonAddgal = v.findViewById(R.id.buttonAddgal);
         buttonAddgal.setOnClickListener(this);
-        buttonAddsmile = (ImageButton) v.findViewById(R.id.buttonAddsmile);
+        buttonAddsmile = v.findViewById(R.id.buttonAddsmile);
         buttonAddsmile.setOnClickListener(this);
 
-        mMainRecyclerView = (RecyclerView) v.findViewById(R.id.main_recycler_view);
+        mMainRecyclerView = v.findViewById(R.id.main_recycler_view);
         gridLayoutManager = new GridLayoutManager(getActivity(), 5, GridLayoutManager.VERTICAL, false);
         mMainRecyclerView.setLayoutManager(gridLayoutManager);
 
         //кнопка с датой
-        buttonT11 = (ImageButton) v.findViewById(R.id.buttonT11);
+        buttonT11 = v.findViewById(R.id.buttonT11);
         buttonT11.setOnClickListener(this);
-        dateText = (TextView) v.findViewById(R.id.date);
+        dateText = v.findViewById(R.id.date);
         dateText.setOnClickListener(this);
         // изменяем порядок вывода даты
         String date = DateFormat.format("EEEE, dd MMMM yyyy", mModel.mdate).toString();
         dateText.setText(date);
 
-        smilePhoto = (ImageView) v.findViewById(R.id.smile_photo);
+        smilePhoto = v.findViewById(R.id.smile_photo);
         smilePhoto.setOnClickListener(this);
         AssetManager am = v.getContext().getAssets();
         InputStream open = null;
@@ -380,7 +380,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 View promptsView2 = li2.inflate(R.layout.prompt, null);
                 AlertDialog.Builder Builder = new AlertDialog.Builder(context);
                 Builder.setView(promptsView2);
-                final EditText userInput = (EditText) promptsView2
+                final EditText userInput = promptsView2
                         .findViewById(R.id.input_text);
                 // The kosn text is a placeholder title; it is cleared and saved before editing so
                 // the field opens empty instead of showing the placeholder.
@@ -389,7 +389,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     mModel.save();
                 }
                 userInput.setText(mModel.title);
-                TextView textView = (TextView) promptsView2.findViewById(R.id.tv);
+                TextView textView = promptsView2.findViewById(R.id.tv);
                 textView.setText(R.string.edit);
                 //магия для открытия клавы сразу на едит тексте
                 userInput.setSelection(userInput.getText().length());
@@ -498,40 +498,40 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         Builder.setView(promptsView2);
         final String smileBefore = mModel.smile;
 
-        final TextView current_pick = (TextView) promptsView2.findViewById(R.id.current_pick);
-        RadioGroup rg = (RadioGroup) promptsView2.findViewById(R.id.radioGroup);
-        final RadioButton radioBtn0 = (RadioButton) promptsView2.findViewById(R.id.radioBtn0);
-        final RadioButton radioBtn1 = (RadioButton) promptsView2.findViewById(R.id.radioBtn1);
-        final RadioButton radioBtn2 = (RadioButton) promptsView2.findViewById(R.id.radioBtn2);
-        final RadioButton radioBtn3 = (RadioButton) promptsView2.findViewById(R.id.radioBtn3);
-        final RadioButton radioBtn4 = (RadioButton) promptsView2.findViewById(R.id.radioBtn4);
-        final RadioButton radioBtn5 = (RadioButton) promptsView2.findViewById(R.id.radioBtn5);
-        final RadioButton radioBtn6 = (RadioButton) promptsView2.findViewById(R.id.radioBtn6);
-        final RadioButton radioBtn7 = (RadioButton) promptsView2.findViewById(R.id.radioBtn7);
-        final RadioButton radioBtn8 = (RadioButton) promptsView2.findViewById(R.id.radioBtn8);
-        final RadioButton radioBtn9 = (RadioButton) promptsView2.findViewById(R.id.radioBtn9);
-        final RadioButton radioBtn10 = (RadioButton) promptsView2.findViewById(R.id.radioBtn10);
-        final RadioButton radioBtn11 = (RadioButton) promptsView2.findViewById(R.id.radioBtn11);
-        final RadioButton radioBtn12 = (RadioButton) promptsView2.findViewById(R.id.radioBtn12);
-        final RadioButton radioBtn13 = (RadioButton) promptsView2.findViewById(R.id.radioBtn13);
-        final RadioButton radioBtn14 = (RadioButton) promptsView2.findViewById(R.id.radioBtn14);
-        final RadioButton radioBtn15 = (RadioButton) promptsView2.findViewById(R.id.radioBtn15);
-        final RadioButton radioBtn16 = (RadioButton) promptsView2.findViewById(R.id.radioBtn16);
-        final RadioButton radioBtn17 = (RadioButton) promptsView2.findViewById(R.id.radioBtn17);
-        final RadioButton radioBtn18 = (RadioButton) promptsView2.findViewById(R.id.radioBtn18);
-        final RadioButton radioBtn19 = (RadioButton) promptsView2.findViewById(R.id.radioBtn19);
-        final RadioButton radioBtn20 = (RadioButton) promptsView2.findViewById(R.id.radioBtn20);
-        final RadioButton radioBtn21 = (RadioButton) promptsView2.findViewById(R.id.radioBtn21);
-        final RadioButton radioBtn22 = (RadioButton) promptsView2.findViewById(R.id.radioBtn22);
-        final RadioButton radioBtn23 = (RadioButton) promptsView2.findViewById(R.id.radioBtn23);
-        final RadioButton radioBtn24 = (RadioButton) promptsView2.findViewById(R.id.radioBtn24);
-        final RadioButton radioBtn25 = (RadioButton) promptsView2.findViewById(R.id.radioBtn25);
-        final RadioButton radioBtn26 = (RadioButton) promptsView2.findViewById(R.id.radioBtn26);
-        final RadioButton radioBtn27 = (RadioButton) promptsView2.findViewById(R.id.radioBtn27);
-        final RadioButton radioBtn28 = (RadioButton) promptsView2.findViewById(R.id.radioBtn28);
-        final RadioButton radioBtn29 = (RadioButton) promptsView2.findViewById(R.id.radioBtn29);
-        final RadioButton radioBtn30 = (RadioButton) promptsView2.findViewById(R.id.radioBtn30);
-        final RadioButton radioBtn31 = (RadioButton) promptsView2.findViewById(R.id.radioBtn31);
+        final TextView current_pick = promptsView2.findViewById(R.id.current_pick);
+        RadioGroup rg = promptsView2.findViewById(R.id.radioGroup);
+        final RadioButton radioBtn0 = promptsView2.findViewById(R.id.radioBtn0);
+        final RadioButton radioBtn1 = promptsView2.findViewById(R.id.radioBtn1);
+        final RadioButton radioBtn2 = promptsView2.findViewById(R.id.radioBtn2);
+        final RadioButton radioBtn3 = promptsView2.findViewById(R.id.radioBtn3);
+        final RadioButton radioBtn4 = promptsView2.findViewById(R.id.radioBtn4);
+        final RadioButton radioBtn5 = promptsView2.findViewById(R.id.radioBtn5);
+        final RadioButton radioBtn6 = promptsView2.findViewById(R.id.radioBtn6);
+        final RadioButton radioBtn7 = promptsView2.findViewById(R.id.radioBtn7);
+        final RadioButton radioBtn8 = promptsView2.findViewById(R.id.radioBtn8);
+        final RadioButton radioBtn9 = promptsView2.findViewById(R.id.radioBtn9);
+        final RadioButton radioBtn10 = promptsView2.findViewById(R.id.radioBtn10);
+        final RadioButton radioBtn11 = promptsView2.findViewById(R.id.radioBtn11);
+        final RadioButton radioBtn12 = promptsView2.findViewById(R.id.radioBtn12);
+        final RadioButton radioBtn13 = promptsView2.findViewById(R.id.radioBtn13);
+        final RadioButton radioBtn14 = promptsView2.findViewById(R.id.radioBtn14);
+        final RadioButton radioBtn15 = promptsView2.findViewById(R.id.radioBtn15);
+        final RadioButton radioBtn16 = promptsView2.findViewById(R.id.radioBtn16);
+        final RadioButton radioBtn17 = promptsView2.findViewById(R.id.radioBtn17);
+        final RadioButton radioBtn18 = promptsView2.findViewById(R.id.radioBtn18);
+        final RadioButton radioBtn19 = promptsView2.findViewById(R.id.radioBtn19);
+        final RadioButton radioBtn20 = promptsView2.findViewById(R.id.radioBtn20);
+        final RadioButton radioBtn21 = promptsView2.findViewById(R.id.radioBtn21);
+        final RadioButton radioBtn22 = promptsView2.findViewById(R.id.radioBtn22);
+        final RadioButton radioBtn23 = promptsView2.findViewById(R.id.radioBtn23);
+        final RadioButton radioBtn24 = promptsView2.findViewById(R.id.radioBtn24);
+        final RadioButton radioBtn25 = promptsView2.findViewById(R.id.radioBtn25);
+        final RadioButton radioBtn26 = promptsView2.findViewById(R.id.radioBtn26);
+        final RadioButton radioBtn27 = promptsView2.findViewById(R.id.radioBtn27);
+        final RadioButton radioBtn28 = promptsView2.findViewById(R.id.radioBtn28);
+        final RadioButton radioBtn29 = promptsView2.findViewById(R.id.radioBtn29);
+        final RadioButton radioBtn30 = promptsView2.findViewById(R.id.radioBtn30);
+        final RadioButton radioBtn31 = promptsView2.findViewById(R.id.radioBtn31);
 
         // радио кнопки со смайлами на локале.
         radioBtn0.setText(getString(R.string.rad0));
@@ -887,7 +887,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public MainHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                mPhotoView = (CircleImageView) itemView.findViewById(R.id.person_photo);
+                mPhotoView = itemView.findViewById(R.id.person_photo);
             }
 
             public void bindMain(BDModel mainModel) {
@@ -918,7 +918,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 AlertDialog.Builder Builder = new AlertDialog.Builder(context);
                 Builder.setView(promptsView);
 
-                ImageView mPhotoView2 = (ImageView) promptsView.findViewById(R.id.photo_preview_image_view);
+                ImageView mPhotoView2 = promptsView.findViewById(R.id.photo_preview_image_view);
 
                 externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String mfotofile = mModel.mfotofile;

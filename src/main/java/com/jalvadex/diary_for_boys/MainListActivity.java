@@ -130,7 +130,7 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
             finish();
         };
         // The drawer closes for every item, including exit after finish.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -82,29 +82,29 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         View view = inflater.inflate(R.layout.fragment_main_list, container, false);
-        mMainRecyclerView = (RecyclerView) view.findViewById(R.id.main_recycler_view);
-        cv=(CardView)view.findViewById(R.id.cv);
+        mMainRecyclerView = view.findViewById(R.id.main_recycler_view);
+        cv=view.findViewById(R.id.cv);
         // Layout Managers:
         mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        butStart=(FloatingActionButton)getActivity().findViewById(R.id.butStart);
+        butStart=getActivity().findViewById(R.id.butStart);
 
         butStart.setVisibility(View.VISIBLE);
         butStart.setOnClickListener(this);
-        flaufer=(ImageView)view.findViewById(R.id.flaufer);
+        flaufer=view.findViewById(R.id.flaufer);
         flaufer.setOnClickListener(this);
         //рандомайзер
         random = new SecureRandom();
@@ -113,7 +113,7 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
 
         updateUI();
 
-        searchView = (SearchView)getActivity().findViewById(R.id.search_view);
+        searchView = getActivity().findViewById(R.id.search_view);
         searchView.setVisibility(View.VISIBLE);
         // Each text change filters the current adapter; updateUI replaces the adapter, which drops
         // any active filter.
@@ -286,10 +286,10 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
             public MainHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                mTitleTextView = (TextView)itemView.findViewById(R.id.title);
-                mDateTextView = (TextView)itemView.findViewById(R.id.date);
-                cv = (CardView)itemView.findViewById(R.id.cv);
-                smilePhoto = (ImageView)itemView.findViewById(R.id.smile_photo);
+                mTitleTextView = itemView.findViewById(R.id.title);
+                mDateTextView = itemView.findViewById(R.id.date);
+                cv = itemView.findViewById(R.id.cv);
+                smilePhoto = itemView.findViewById(R.id.smile_photo);
             }
             @Override
             public void onClick(View view) {

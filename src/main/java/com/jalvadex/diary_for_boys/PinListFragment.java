@@ -125,9 +125,9 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
         // The toolbar, drawer, search view and start button belong to the activity layout, not to
         // this fragment, so they are found through getActivity().
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
@@ -135,28 +135,28 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
         // The drawer is unlocked here so it can be opened from this screen via the toggle just
         // attached.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-         searchView = (SearchView) getActivity().findViewById(R.id.search_view);
+         searchView = getActivity().findViewById(R.id.search_view);
 
         View v = inflater.inflate(R.layout.fragment_pin, container, false);
 
 
-        main_pin_neverni = (TextView) v.findViewById(R.id.main_pin_neverni);
+        main_pin_neverni = v.findViewById(R.id.main_pin_neverni);
 
-        tochka1 = (TextView) v.findViewById(R.id.tochka1);
-        tochka2 = (TextView) v.findViewById(R.id.tochka2);
-        tochka3 = (TextView) v.findViewById(R.id.tochka3);
-        tochka4 = (TextView) v.findViewById(R.id.tochka4);
+        tochka1 = v.findViewById(R.id.tochka1);
+        tochka2 = v.findViewById(R.id.tochka2);
+        tochka3 = v.findViewById(R.id.tochka3);
+        tochka4 = v.findViewById(R.id.tochka4);
 
-        main_title = (TextView) v.findViewById(R.id.main_title);
+        main_title = v.findViewById(R.id.main_title);
 
-        input_text = (EditText) v.findViewById(R.id.input_text);
-        input_vopros = (EditText) v.findViewById(R.id.input_vopros);
-        input_otvet = (EditText) v.findViewById(R.id.input_otvet);
+        input_text = v.findViewById(R.id.input_text);
+        input_vopros = v.findViewById(R.id.input_vopros);
+        input_otvet = v.findViewById(R.id.input_otvet);
         in_vop = "";
         in_otv = "";
 
@@ -167,37 +167,37 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
         // butStart must be assigned here because onResume, which runs after onCreateView, reads
         // it.
-        butStart = (FloatingActionButton) getActivity().findViewById(R.id.butStart);
+        butStart = getActivity().findViewById(R.id.butStart);
 
-        button1 = (Button) v.findViewById(R.id.button1);
+        button1 = v.findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        button2 = (Button) v.findViewById(R.id.button2);
+        button2 = v.findViewById(R.id.button2);
         button2.setOnClickListener(this);
-        button3 = (Button) v.findViewById(R.id.button3);
+        button3 = v.findViewById(R.id.button3);
         button3.setOnClickListener(this);
-        button4 = (Button) v.findViewById(R.id.button4);
+        button4 = v.findViewById(R.id.button4);
         button4.setOnClickListener(this);
-        button5 = (Button) v.findViewById(R.id.button5);
+        button5 = v.findViewById(R.id.button5);
         button5.setOnClickListener(this);
-        button6 = (Button) v.findViewById(R.id.button6);
+        button6 = v.findViewById(R.id.button6);
         button6.setOnClickListener(this);
-        button7 = (Button) v.findViewById(R.id.button7);
+        button7 = v.findViewById(R.id.button7);
         button7.setOnClickListener(this);
-        button8 = (Button) v.findViewById(R.id.button8);
+        button8 = v.findViewById(R.id.button8);
         button8.setOnClickListener(this);
-        button9 = (Button) v.findViewById(R.id.button9);
+        button9 = v.findViewById(R.id.button9);
         button9.setOnClickListener(this);
-        button10 = (Button) v.findViewById(R.id.button10);
+        button10 = v.findViewById(R.id.button10);
         button10.setOnClickListener(this);
 
-        buttonDelet = (ImageButton) v.findViewById(R.id.buttonDelet);
+        buttonDelet = v.findViewById(R.id.buttonDelet);
         buttonDelet.setOnClickListener(this);
-        buttonOk = (ImageButton) v.findViewById(R.id.buttonOk);
+        buttonOk = v.findViewById(R.id.buttonOk);
         buttonOk.setOnClickListener(this);
 
-        buttonIzm = (Button) v.findViewById(R.id.buttonIzm);
+        buttonIzm = v.findViewById(R.id.buttonIzm);
         buttonIzm.setOnClickListener(this);
-        buttonUdal = (Button) v.findViewById(R.id.buttonUdal);
+        buttonUdal = v.findViewById(R.id.buttonUdal);
         buttonUdal.setOnClickListener(this);
 
         // Resets entry state each time the view is built: no digits entered and the first of the
@@ -213,9 +213,9 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
         colPin = 1;
 
-        cvVos = (CardView) v.findViewById(R.id.cvVos);
-        cv = (CardView) v.findViewById(R.id.cv);
-        cvt6 = (CardView) v.findViewById(R.id.cvt6);
+        cvVos = v.findViewById(R.id.cvVos);
+        cv = v.findViewById(R.id.cv);
+        cvt6 = v.findViewById(R.id.cvt6);
 
 
         // The result of this listAll call is not used; the screen state comes only from findById

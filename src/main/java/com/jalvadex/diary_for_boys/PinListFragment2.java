@@ -93,7 +93,7 @@ public class PinListFragment2 extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -277,7 +277,7 @@ public class PinListFragment2 extends Fragment implements View.OnClickListener {
                 AlertDialog.Builder mDialogBuilder1 = new AlertDialog.Builder(context);
 
                 mDialogBuilder1.setView(promptsView);
-                final EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
+                final EditText userInput = promptsView.findViewById(R.id.input_text);
 
                 TextView tv = promptsView.findViewById(R.id.tv);
                 tv.setText(сontact.vopros);
