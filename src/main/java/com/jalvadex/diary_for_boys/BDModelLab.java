@@ -37,7 +37,6 @@ public class BDModelLab {
         List<BDModel> model = BDModel.listAll(BDModel.class);
         List<BDModel> modelrez = new ArrayList<>();
         for (BDModel name: model) {
-            int mid = name.mid;
             BDModel name4 = new BDModel(name.mcat,name.mid,name.mfotofile);
             modelrez.add(name4);
         }
@@ -48,7 +47,6 @@ public class BDModelLab {
      */
     public BDModel getMain(int id) {
         List<BDModel> modelss = BDModel.listAll(BDModel.class);
-        List<BDModel> mainz = new ArrayList<>();
         for (BDModel models : modelss) {
             if (models.mid == id) {
                 return models;

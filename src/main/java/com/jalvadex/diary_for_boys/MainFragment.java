@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
@@ -122,8 +121,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-
-        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
 
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         searchView = getActivity().findViewById(R.id.search_view);
@@ -798,8 +795,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -811,12 +806,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     int getMain3(int number) {
         List<BDModel> mainsBD3 = BDModel.listAll(BDModel.class);
-        List<Model> mainsArray = new ArrayList<>();
         int rand = number;
         for (BDModel f : mainsBD3) {
             if (f.mid == rand) {
                 //рандом уже существует
-                int mid2 = f.mid;
                 rand = 0;
                 break;
             }
@@ -831,7 +824,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == REQUEST_DATE) {
             //получаем дату от диалогового окна
-            Date mdate = (Date) data.getSerializableExtra("com.bignerdranch.android.criminalintent.date");
+            Date mdate = (Date) data.getSerializableExtra(DatePickerFragment.EXTRA_DATE);
             // передаем дату в Model
             Model modelFromBD = Model.findById(Model.class, mModel.mid);
             modelFromBD.mdate = mdate;
@@ -923,13 +916,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String mfotofile = mModel.mfotofile;
                 mPhotoFile = new File(externalFilesDir, mfotofile);
-                File file = mPhotoFile;
-                if (file == null || !file.exists()) {
+                if (mPhotoFile == null || !mPhotoFile.exists()) {
                     mPhotoView2.setImageDrawable(null);
                 } else {
                     // передаем для маштабированния bitmap
                     Bitmap bitmap6 = PictureUtils.getScaledBitmap(
-                            file.getPath(), getActivity());
+                            mPhotoFile.getPath(), getActivity());
                     mPhotoView2.setImageBitmap(bitmap6);
                 }
                 Builder
@@ -944,9 +936,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // обновиьть
                                         String title = Integer.toString(mModel.mid);
-
-                                        int xlargeScreen2 = getResources().getConfiguration().screenLayout &
-                                                Configuration.SCREENLAYOUT_SIZE_MASK;
                                         // Deletes by the photo's mid, so the Toast and refresh
                                         // happen only when a row with that mid exists. The Toast
                                         // appears before the image view is cleared.

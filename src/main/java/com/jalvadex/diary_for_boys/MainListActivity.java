@@ -20,8 +20,6 @@ import android.widget.Toast;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 
-import java.util.List;
-
 public class MainListActivity extends SingleFragmentActivity implements MainListFragment.Callbacks,BillingProcessor.IBillingHandler {
 
     private BillingProcessor bp;
@@ -53,8 +51,7 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
      */
     @Override
     protected Fragment createFragment() {
-        List<PKModel> modelss = PKModel.listAll(PKModel.class);
-        PKModel main2 = PKModel.findById(PKModel.class,Integer.valueOf(1));
+        PKModel main2 = PKModel.findById(PKModel.class,1);
         if (main2 == null) return new MainListFragment();
         if (main2.mid == 0) {
             return new MainListFragment();}
@@ -90,7 +87,6 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -237,11 +233,11 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
             return;
         // Request 2 returns a picture that goes on to cropping, and the crop result comes back as
         // request 4.
-        if (requestCode ==2) {
+        if (requestCode == MainFragment.REQUEST_PHOTO) {
             //запускаем кадрирование полученного изображения
             performCrop();
         }
-        if (requestCode == 3) {
+        if (requestCode == MainFragment.GALLERY_REQUEST) {
             // After the first save, mid is set to the generated row id and saved again, so that
             // mid equals the id. For example, row id 17 gives mid 17. parseInt fails once the id
             // exceeds the int range.
@@ -255,7 +251,7 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
             main2.save();
         }
         //возврат после кадрирования
-        else {if (requestCode == 4) {
+        else {if (requestCode == MainFragment.PIC_CROP) {
             BDModel main = new BDModel(MainFragment.midCatPhoto, MainFragment.ranFoto, MainFragment.photoPhoto);
             main.save();
             long getId12 = main.getId();
@@ -295,7 +291,7 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
             cropIntent.putExtra("return-data", true);
             cropIntent.putExtra("output", MainFragment.picUri2);
             //start the activity - we handle returning in onActivityResult
-            startActivityForResult(cropIntent, 4);
+            startActivityForResult(cropIntent, MainFragment.PIC_CROP);
         }
         catch(ActivityNotFoundException anfe){
             //display an error message

@@ -1,13 +1,10 @@
 package com.jalvadex.diary_for_boys;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.AssetManager;
-import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -90,15 +87,12 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         View view = inflater.inflate(R.layout.fragment_main_list, container, false);
         mMainRecyclerView = view.findViewById(R.id.main_recycler_view);
         cv=view.findViewById(R.id.cv);
         // Layout Managers:
-        mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-
         mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         butStart=getActivity().findViewById(R.id.butStart);
 
@@ -130,13 +124,6 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
             }
         });
 
-        int screenSize = getResources() .getConfiguration().screenLayout &Configuration.SCREENLAYOUT_SIZE_MASK;
-
-
-        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize==Configuration.SCREENLAYOUT_SIZE_XLARGE){
-
-            List<Model> models = ModelLab.get(getActivity()).getModels();
-        }
         toolbar.setTitle(R.string.app_name);
         return view;
     }
@@ -293,7 +280,6 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
             }
             @Override
             public void onClick(View view) {
-                int position =getAdapterPosition();
                 // mModel is the item bound last, so the click opens the entry that is shown.
                 mCallbacks.onMainSelected(mModel);
             }
@@ -309,7 +295,6 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
     }
     @Override
     public void onClick(View v) {
-        Context context = v.getContext();
         switch (v.getId()){
             case R.id.butStart:
                 String title = getString(R.string.kosn);
@@ -318,8 +303,6 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
                 // taken, and the tap then does nothing.
                 int randomIndex = random.nextInt(50000)+1;
                 int idSert = getMain3(randomIndex);
-                String sss = Integer.toString(randomIndex);
-                String sds = Integer.toString(idSert);
                 if (idSert != 0 ) {
                     yesterday();
                     //Получение текущей даты
@@ -364,10 +347,8 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
      */
     int getMain3(int id) {
         List<Model> modelss = Model.listAll(Model.class);
-        List<Model> mainz = new ArrayList<>();
         for (Model models : modelss) {
             if (models.mid == id) {
-                int mids = models.mid;
                 return 0;
             }
         }

@@ -36,7 +36,6 @@ public class ModelLab {
         List<Model> model = Model.listAll(Model.class);
         List<Model> modelrez = new ArrayList<>();
         for (Model name: model) {
-            int mid = name.mid;
             Model name4 = new Model(name.mid, name.title, name.smile,name.mdate);
             modelrez.add(name4);
         }
@@ -47,7 +46,6 @@ public class ModelLab {
      */
     public Model getMain(int id) {
         List<Model> modelss = Model.listAll(Model.class);
-        List<Model> mainz = new ArrayList<>();
         for (Model models : modelss) {
             if (models.mid == id) {
                 return models;

@@ -7,7 +7,6 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -135,7 +134,6 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
         // The drawer is unlocked here so it can be opened from this screen via the toggle just
         // attached.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -218,9 +216,6 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
         cvt6 = v.findViewById(R.id.cvt6);
 
 
-        // The result of this listAll call is not used; the screen state comes only from findById
-        // below.
-        PKModel.listAll(PKModel.class);
         PKModel pkModel = PKModel.findById(PKModel.class, 1);
 
 
