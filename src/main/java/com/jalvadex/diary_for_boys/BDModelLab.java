@@ -46,10 +46,10 @@ public class BDModelLab {
      * Linear scan over all rows; returns the first row whose mid matches, or null if none does.
      */
     public BDModel getMain(int id) {
-        List<BDModel> modelss = BDModel.listAll(BDModel.class);
-        for (BDModel models : modelss) {
-            if (models.mid == id) {
-                return models;
+        List<BDModel> models = BDModel.listAll(BDModel.class);
+        for (BDModel model : models) {
+            if (model.mid == id) {
+                return model;
             }
         }
         return null;

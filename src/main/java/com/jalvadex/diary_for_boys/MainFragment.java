@@ -204,10 +204,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         super.onResume();
 
         // проверка на размер экрана что бы скрыть кнопку запуска
-        int xlargeScreen = getResources().getConfiguration().screenLayout &
+        int screenSize = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (xlargeScreen == Configuration.SCREENLAYOUT_SIZE_LARGE ||
-                xlargeScreen == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             butStart.setVisibility(View.VISIBLE);
         } else {
             butStart.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int xlargeScreen = getResources().getConfiguration().screenLayout &
+        int screenSize = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
         Context context = view.getContext();
         int id = view.getId();
@@ -256,7 +256,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 ranFoto = random.nextInt(50000);
                 ranFoto = ranFoto + 1;
                 //проверка что бы не было водной фото
-                int listMain3 = getMain3(ranFoto);
+                int listMain3 = freeMid(ranFoto);
                 // целое id переводим в стринг
                 int mId = mModel.mid;
                 midCatPhoto = Integer.toString(mId);
@@ -292,7 +292,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 ranFoto2 = random.nextInt(50000);
                 ranFoto2 = ranFoto2 + 1;
                 //проверка что бы не было водной фото
-                int listMain4 = getMain3(ranFoto2);
+                int listMain4 = freeMid(ranFoto2);
                 // целое id переводим в стринг
                 int mId2 = mModel.mid;//цельное
                 midCatPhoto2 = Integer.toString(mId2);
@@ -300,28 +300,28 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 File filesDir3 = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 photoPhoto2 = "IMG_" + mId2 + "_id_" + ranFoto2 + ".jpg";
                 File photoFile3 = new File(filesDir3, photoPhoto2);
-                Intent captureImage3 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent pickImage = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
                 PackageManager packageManager3 = getActivity().getPackageManager();
-                captureImage3.setType("image/*");
+                pickImage.setType("image/*");
 
                 // Crop extras ask a picker that honours them for a 1:1 square crop returned as
                 // data; pickers that ignore these keys return a plain image.
-                captureImage3.putExtra("crop", "true");
-                captureImage3.putExtra("scale", true);
-                captureImage3.putExtra("aspectX", 1);
-                captureImage3.putExtra("aspectY", 1);
-                captureImage3.putExtra("return-data", true);
+                pickImage.putExtra("crop", "true");
+                pickImage.putExtra("scale", true);
+                pickImage.putExtra("aspectX", 1);
+                pickImage.putExtra("aspectY", 1);
+                pickImage.putExtra("return-data", true);
                 //блок защиты при отсутствии галереи.
-                boolean canTakePhoto3 = captureImage3.resolveActivity(packageManager3) != null;
-                buttonAddgal.setEnabled(canTakePhoto3);
-                if (canTakePhoto3) {
+                boolean canPickPhoto = pickImage.resolveActivity(packageManager3) != null;
+                buttonAddgal.setEnabled(canPickPhoto);
+                if (canPickPhoto) {
                     Uri uri3 = Uri.fromFile(photoFile3);
-                    captureImage3.putExtra(MediaStore.EXTRA_OUTPUT, uri3);
+                    pickImage.putExtra(MediaStore.EXTRA_OUTPUT, uri3);
 
                 }
                 //проверка что бы не было водной фото
-                if (listMain4 != 0 && canTakePhoto3)
-                    getActivity().startActivityForResult(captureImage3, GALLERY_REQUEST);
+                if (listMain4 != 0 && canPickPhoto)
+                    getActivity().startActivityForResult(pickImage, GALLERY_REQUEST);
                 updateUI();
 
                 break;
@@ -329,9 +329,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 //удалить основной файл Model и все фотографии папки
                 String title = Integer.toString(mModel.mid);
-
-                int xlargeScreen2 = getResources().getConfiguration().screenLayout &
-                        Configuration.SCREENLAYOUT_SIZE_MASK;
                 List<Model> mainsBD4All = Model.find(Model.class, "mid = ?", title);
                 // If no folder row has this mid nothing is deleted and the screen stays as it is.
                 if (!mainsBD4All.isEmpty()) {
@@ -354,8 +351,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     //удаляем фолдер из списка
                     Model.deleteAll(Model.class, "mid = ?", title);
                     // проверка на величину экрана. при малом возвариащет в общий список.
-                    if (xlargeScreen2 == Configuration.SCREENLAYOUT_SIZE_LARGE ||
-                            xlargeScreen2 == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+                    if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                            screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                         // для возврата в список после удаление
                         Fragment fragment = MainListFragment.newInstance();
                         getActivity().getSupportFragmentManager().beginTransaction().
@@ -375,8 +372,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.cv:
                 LayoutInflater li2 = LayoutInflater.from(context);
                 View promptsView2 = li2.inflate(R.layout.prompt, null);
-                AlertDialog.Builder Builder = new AlertDialog.Builder(context);
-                Builder.setView(promptsView2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(promptsView2);
                 final EditText userInput = promptsView2
                         .findViewById(R.id.input_text);
                 // The kosn text is a placeholder title; it is cleared and saved before editing so
@@ -402,7 +399,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 });
-                Builder
+                builder
                         .setCancelable(false)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
@@ -419,10 +416,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                         mModel.save();
                                         // After saving, the screen is rebuilt by replacing
                                         // fragments rather than refreshing views, so the list
-                                        // shows the new title too; xlargeScreen was read when the
+                                        // shows the new title too; screenSize was read when the
                                         // dialog opened.
-                                        if (xlargeScreen == Configuration.SCREENLAYOUT_SIZE_LARGE ||
-                                                xlargeScreen == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+                                        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                                                screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                                             Fragment fragment = MainListFragment.newInstance();
                                             getActivity().getSupportFragmentManager().beginTransaction().
                                                     replace(R.id.fragmentContainer, fragment).commit();
@@ -447,7 +444,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                 // создаем AlertDialog и показываем
-                AlertDialog alertDialog = Builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
                 break;
@@ -486,13 +483,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void smile() {
         //метод для смайла
         Context context3 = getContext();
-        int xlargeScreen3 = getResources().getConfiguration().screenLayout &
+        int screenSize = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
         LayoutInflater li2 = LayoutInflater.from(context3);
         View promptsView2 = li2.inflate(R.layout.prompt_smile, null);
-        AlertDialog.Builder Builder = new AlertDialog.Builder(context3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context3);
         //настраивемпромтовы
-        Builder.setView(promptsView2);
+        builder.setView(promptsView2);
         final String smileBefore = mModel.smile;
 
         final TextView current_pick = promptsView2.findViewById(R.id.current_pick);
@@ -747,15 +744,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 });
 
         // настраиваем отображение нашего диалогового окна
-        Builder
+        builder
                 .setCancelable(false)
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // обновиьть
                                 mModel.save();
-                                if (xlargeScreen3 == Configuration.SCREENLAYOUT_SIZE_LARGE ||
-                                        xlargeScreen3 == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+                                if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                                        screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                                     Fragment fragment = MainListFragment.newInstance();
                                     getActivity().getSupportFragmentManager().beginTransaction().
                                             replace(R.id.fragmentContainer, fragment).commit();
@@ -781,7 +778,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             }
                         });
         // создаем AlertDialog и показываем
-        AlertDialog alertDialog3 = Builder.create();
+        AlertDialog alertDialog3 = builder.create();
 
         alertDialog3.show();
     }
@@ -801,10 +798,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     /**
      * Returns number unchanged when no stored BDModel has that mid, and 0 when one already does;
      * callers treat 0 as "taken" and then skip launching the camera or gallery. Example:
-     * getMain3(1234) is 1234 if no row has mid 1234, else 0. Every row is loaded on each call, so
+     * freeMid(1234) is 1234 if no row has mid 1234, else 0. Every row is loaded on each call, so
      * the cost grows with the whole photo table, not just this folder.
      */
-    int getMain3(int number) {
+    int freeMid(int number) {
         List<BDModel> mainsBD3 = BDModel.listAll(BDModel.class);
         int rand = number;
         for (BDModel f : mainsBD3) {
@@ -908,8 +905,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Context context = v.getContext();
                 LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.dialog_photo_preview, null);
-                AlertDialog.Builder Builder = new AlertDialog.Builder(context);
-                Builder.setView(promptsView);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(promptsView);
 
                 ImageView mPhotoView2 = promptsView.findViewById(R.id.photo_preview_image_view);
 
@@ -924,7 +921,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             mPhotoFile.getPath(), getActivity());
                     mPhotoView2.setImageBitmap(bitmap6);
                 }
-                Builder
+                builder
                         .setCancelable(false)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
@@ -955,7 +952,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                 // создаем AlertDialog и показываем
-                AlertDialog alertDialog = Builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
             }

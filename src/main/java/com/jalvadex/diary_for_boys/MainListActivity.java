@@ -51,11 +51,11 @@ public class MainListActivity extends SingleFragmentActivity implements MainList
      */
     @Override
     protected Fragment createFragment() {
-        PKModel main2 = PKModel.findById(PKModel.class,1);
-        if (main2 == null) return new MainListFragment();
-        if (main2.mid == 0) {
+        PKModel pkModel = PKModel.findById(PKModel.class,1);
+        if (pkModel == null) return new MainListFragment();
+        if (pkModel.mid == 0) {
             return new MainListFragment();}
-        else if(main2.mid == 1) {
+        else if(pkModel.mid == 1) {
         return PinListFragment2.newInstance();
     } else return PinListFragment2.newInstance();
     }

@@ -187,8 +187,8 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
 
         @Override
         public void onBindViewHolder(MainHolder holder, int position) {
-           Model models = mModelsFitr.get(position);
-            holder.bindMain(models);
+           Model model = mModelsFitr.get(position);
+            holder.bindMain(model);
 
         }
 
@@ -299,10 +299,10 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
             case R.id.butStart:
                 String title = getString(R.string.kosn);
 
-                // Draws a candidate mid from 1 to 50000. getMain3 returns 0 when that mid is
+                // Draws a candidate mid from 1 to 50000. freeMid returns 0 when that mid is
                 // taken, and the tap then does nothing.
                 int randomIndex = random.nextInt(50000)+1;
-                int idSert = getMain3(randomIndex);
+                int idSert = freeMid(randomIndex);
                 if (idSert != 0 ) {
                     yesterday();
                     //Получение текущей даты
@@ -324,7 +324,7 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
             case  R.id.flaufer:
                 String title7 = getString(R.string.kosn);
                 int randomIndex7 = random.nextInt(50000)+1;
-                int idSert7 = getMain3(randomIndex7);
+                int idSert7 = freeMid(randomIndex7);
                 if (idSert7 != 0 ){
                     //получение текущей даты
                     Date date = today();
@@ -345,10 +345,10 @@ public class MainListFragment extends Fragment implements  View.OnClickListener 
     /**
      * Returns 0 if some row already has this mid, otherwise it returns id unchanged.
      */
-    int getMain3(int id) {
-        List<Model> modelss = Model.listAll(Model.class);
-        for (Model models : modelss) {
-            if (models.mid == id) {
+    int freeMid(int id) {
+        List<Model> models = Model.listAll(Model.class);
+        for (Model model : models) {
+            if (model.mid == id) {
                 return 0;
             }
         }

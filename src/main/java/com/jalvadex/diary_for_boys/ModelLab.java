@@ -45,10 +45,10 @@ public class ModelLab {
      * Returns the first row with a matching mid, or null if none matches.
      */
     public Model getMain(int id) {
-        List<Model> modelss = Model.listAll(Model.class);
-        for (Model models : modelss) {
-            if (models.mid == id) {
-                return models;
+        List<Model> models = Model.listAll(Model.class);
+        for (Model model : models) {
+            if (model.mid == id) {
+                return model;
             }
         }
         return null;

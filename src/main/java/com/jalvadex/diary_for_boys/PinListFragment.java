@@ -274,7 +274,7 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
      * Fills the next empty dot with the pressed digit. cheslo is the count of digits entered, 0 to
      * 4; after the fourth digit further presses are ignored because no branch matches cheslo 4.
      */
-    private void QuestionText(String s) {
+    private void addDigit(String s) {
         if (cheslo == 0) {
             tochka1.setText(s);
             toch1 = s;
@@ -302,34 +302,34 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
         switch (aView.getId()) {
             case R.id.button1:
-                QuestionText("1");
+                addDigit("1");
                 break;
             case R.id.button2:
-                QuestionText("2");
+                addDigit("2");
                 break;
             case R.id.button3:
-                QuestionText("3");
+                addDigit("3");
                 break;
             case R.id.button4:
-                QuestionText("4");
+                addDigit("4");
                 break;
             case R.id.button5:
-                QuestionText("5");
+                addDigit("5");
                 break;
             case R.id.button6:
-                QuestionText("6");
+                addDigit("6");
                 break;
             case R.id.button7:
-                QuestionText("7");
+                addDigit("7");
                 break;
             case R.id.button8:
-                QuestionText("8");
+                addDigit("8");
                 break;
             case R.id.button9:
-                QuestionText("9");
+                addDigit("9");
                 break;
             case R.id.button10:
-                QuestionText("0");
+                addDigit("0");
                 break;
 
             case R.id.buttonDelet:
@@ -402,22 +402,22 @@ public class PinListFragment extends Fragment implements View.OnClickListener {
 
                                 break;
                             } else {
-                                List<PKModel> contacts = PKModel.listAll(PKModel.class);
+                                List<PKModel> pkModels = PKModel.listAll(PKModel.class);
 
                                 // Row id 1 is the single PIN record. An empty table gets a new
                                 // record built with id 1; otherwise record 1 is loaded and
                                 // overwritten, and mid is set to 1 to mark a PIN as active.
-                                if (contacts.isEmpty()) {
-                                    PKModel note = new PKModel(1, tochAlls2, in_vop, in_otv);
-                                    note.save();
+                                if (pkModels.isEmpty()) {
+                                    PKModel pkModel = new PKModel(1, tochAlls2, in_vop, in_otv);
+                                    pkModel.save();
                                 }
                                 else {
-                                    PKModel ContactsInsert = PKModel.findById(PKModel.class, 1);
-                                    ContactsInsert.pinkod = tochAlls2;
-                                    ContactsInsert.vopros = in_vop;
-                                    ContactsInsert.otvet = in_otv;
-                                    ContactsInsert.mid = 1;
-                                    ContactsInsert.save(); // update
+                                    PKModel pkModel = PKModel.findById(PKModel.class, 1);
+                                    pkModel.pinkod = tochAlls2;
+                                    pkModel.vopros = in_vop;
+                                    pkModel.otvet = in_otv;
+                                    pkModel.mid = 1;
+                                    pkModel.save(); // update
                                 }
 
                                 main_pin_neverni.setText(getString(R.string.pinnevern4));
@@ -485,13 +485,13 @@ getActivity().getSupportFragmentManager().beginTransaction()
             // reachable when cvVos is shown, that is when record 1 exists.
             case R.id.buttonUdal:
 
-                PKModel ContactsInsert = PKModel.findById(PKModel.class, 1);
+                PKModel pkModel = PKModel.findById(PKModel.class, 1);
 
-                ContactsInsert.pinkod = "0";
-                ContactsInsert.vopros =  "0";
-                ContactsInsert.otvet=  "0";
-                ContactsInsert.mid = 0;
-                ContactsInsert.save(); // update
+                pkModel.pinkod = "0";
+                pkModel.vopros =  "0";
+                pkModel.otvet=  "0";
+                pkModel.mid = 0;
+                pkModel.save(); // update
 
 
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.paroldelete), Toast.LENGTH_LONG);

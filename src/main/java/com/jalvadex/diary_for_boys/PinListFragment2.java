@@ -160,7 +160,7 @@ public class PinListFragment2 extends Fragment implements View.OnClickListener {
      * checks them. Example: 1, 2, 3, 4 gives "1234". A match replaces this fragment with
      * MainListFragment. A mismatch shows an error and clears every slot.
      */
-    private void updateQuestion(String i) {
+    private void addDigit(String i) {
 
         if (cheslo == 0) {
             tochka1.setText(i);
@@ -236,40 +236,40 @@ public class PinListFragment2 extends Fragment implements View.OnClickListener {
         Context context = v.getContext();
         switch (v.getId()) {
             case R.id.button1:
-                updateQuestion("1");
+                addDigit("1");
                 break;
             case R.id.button2:
-                updateQuestion("2");
+                addDigit("2");
                 break;
             case R.id.button3:
-                updateQuestion("3");
+                addDigit("3");
                 break;
             case R.id.button4:
-                updateQuestion("4");
+                addDigit("4");
                 break;
             case R.id.button5:
-                updateQuestion("5");
+                addDigit("5");
                 break;
             case R.id.button6:
-                updateQuestion("6");
+                addDigit("6");
                 break;
             case R.id.button7:
-                updateQuestion("7");
+                addDigit("7");
                 break;
             case R.id.button8:
-                updateQuestion("8");
+                addDigit("8");
                 break;
             case R.id.button9:
-                updateQuestion("9");
+                addDigit("9");
                 break;
             case R.id.button10:
-                updateQuestion("0");
+                addDigit("0");
                 break;
             // Recovery dialog: it shows the stored question from record id 1 and compares the
             // typed answer with the stored answer. A correct answer overwrites the PIN, question,
             // answer and mid with "0" or 0, then opens the main list.
             case R.id.vostanovit:
-                final PKModel сontact = PKModel.findById(PKModel.class, 1);
+                final PKModel pkModel = PKModel.findById(PKModel.class, 1);
                 LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.promptpin_kod, null);
                 AlertDialog.Builder mDialogBuilder1 = new AlertDialog.Builder(context);
@@ -278,7 +278,7 @@ public class PinListFragment2 extends Fragment implements View.OnClickListener {
                 final EditText userInput = promptsView.findViewById(R.id.input_text);
 
                 TextView tv = promptsView.findViewById(R.id.tv);
-                tv.setText(сontact.vopros);
+                tv.setText(pkModel.vopros);
                 userInput.setSelection(userInput.getText().length());
 
                 // The focus request and soft keyboard request are posted so they run after the
@@ -304,7 +304,7 @@ public class PinListFragment2 extends Fragment implements View.OnClickListener {
                                         String otshotmob = userInput.getText().toString();
                                         // This is an exact, case-sensitive match on the stored
                                         // answer string.
-                                        if (сontact.otvet.equals(otshotmob)) {
+                                        if (pkModel.otvet.equals(otshotmob)) {
                                             // The reset runs only when a record with mid "1"
                                             // exists. If none exists, a correct answer does
                                             // nothing visible.
